@@ -30,7 +30,7 @@ import okhttp3.WebSocketListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * A process-wide singleton. It owns the game WebSocket, the heartbeat, the live login and the
@@ -68,6 +68,7 @@ public class GameManager {
     private Timer heartbeatTimer;
     private WebSocket webSocket;
     private boolean connected;
+    private String roomId;
 
     private int[] soundIds = new int[6];
 
@@ -125,7 +126,9 @@ public class GameManager {
     }
 
     public void joinRoom(String roomId) {
-        // Does nothing until start has created a socket.
+        // The room is joined again after each "auth.ok". Sending does nothing until start has
+        // created a socket.
+        this.roomId = roomId;
         if (webSocket != null) {
             Map<String, String> param = new HashMap<>();
             param.put("event", "room.join");
@@ -137,9 +140,20 @@ public class GameManager {
     }
 
     public void leaveRoom() {
+        roomId = null;
         if (webSocket != null) {
             Map<String, String> param = new HashMap<>();
             param.put("event", "room.leave");
+            webSocket.send(new Gson().toJson(param));
+            Logger.d("cytetia-debug", new Gson().toJson(param));
+        }
+    }
+
+    public void sendBroadcast(String text) {
+        if (webSocket != null) {
+            Map<String, String> param = new HashMap<>();
+            param.put("event", "room.broadcast");
+            param.put("text", text);
             webSocket.send(new Gson().toJson(param));
             Logger.d("cytetia-debug", new Gson().toJson(param));
         }
@@ -231,6 +245,9 @@ public class GameManager {
             String event = jsonObject.getString("event");
             if ("auth.ok".equals(event)) {
                 startHeartbeat();
+                if (roomId != null) {
+                    joinRoom(roomId);
+                }
                 return true;
             } else if ("room_state_updated".equals(event)) {
                 notifyRoomStateUpdated(new Gson()
@@ -307,7 +324,7 @@ public class GameManager {
         if (!connected) {
             // A successful config fetch calls start, which reconnects the socket and the live
             // login. If the fetch fails, the next attempt waits for the next registerObserver.
-            HttpMethods.getInstance().updateConfig(new l<ConfigResult>() {
+            HttpMethods.getInstance().updateConfig(new Subscriber<ConfigResult>() {
                 @Override
                 public void onCompleted() {
                 }

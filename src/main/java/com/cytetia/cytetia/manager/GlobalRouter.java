@@ -15,6 +15,7 @@ public class GlobalRouter {
         if (url != null) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 IApplication.getContext().startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {

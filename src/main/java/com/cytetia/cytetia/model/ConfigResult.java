@@ -1,0 +1,5 @@
+package com.cytetia.cytetia.model;
+
+public class ConfigResult {
+    public GameConfig app;
+}
