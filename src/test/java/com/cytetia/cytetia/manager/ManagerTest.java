@@ -101,8 +101,8 @@ public class ManagerTest extends AppTest {
         GameManager manager = GameManager.getInstance();
         manager.registerObserver(observer("A"));
         manager.registerObserver(observer("B"));
-        manager.start(fetchConfig(LOGIN_TOKEN).getOnNextEvents().get(0).app);
         manager.joinRoom("r1");
+        manager.start(fetchConfig(LOGIN_TOKEN).getOnNextEvents().get(0).app);
         await(mPinged);
         manager.sendBroadcast("hi");
         await(new Callable<Boolean>() {
