@@ -211,7 +211,7 @@ public class GameManager {
                 // The heartbeat is not started here. It starts only after the server answers auth
                 // with "auth.ok".
                 connected = true;
-                sendAuth();
+                sendAuth(webSocket);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class GameManager {
         return false;
     }
 
-    private void sendAuth() {
+    private void sendAuth(WebSocket webSocket) {
         if (webSocket != null) {
             Map<String, String> param = new HashMap<>();
             param.put("event", "auth");
