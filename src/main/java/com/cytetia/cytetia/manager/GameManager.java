@@ -16,10 +16,10 @@ import com.cytetia.cytetia.utils.Logger;
 import com.cytetia.cytetia.utils.TextUtils;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,7 +61,7 @@ public class GameManager {
 
     private static GameManager instance;
 
-    private LinkedList<GameObserver> observers;
+    private CopyOnWriteArrayList<GameObserver> observers;
 
     private Context context;
     private SoundPool mSoundPool;
@@ -161,7 +161,7 @@ public class GameManager {
 
     private GameManager(Context context) {
         this.context = context;
-        observers = new LinkedList<>();
+        observers = new CopyOnWriteArrayList<>();
         // With maxStreams set to 1, starting a new sound stops the one currently playing.
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 

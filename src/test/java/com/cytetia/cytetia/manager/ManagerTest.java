@@ -46,6 +46,9 @@ public class ManagerTest extends AppTest {
             @Override
             public void onRoomMemberUpdated(Broadcast.Member member) {
                 mNotified.add(name + " " + member.event + " " + member.nickname);
+                if (member.event.equals("member.left_room")) {
+                    GameManager.getInstance().unregisterObserver(this);
+                }
             }
 
             @Override
@@ -132,6 +135,7 @@ public class ManagerTest extends AppTest {
         Intent intent = shadowOf(application).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://example.com/room", intent.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
 
         assertFalse(GlobalRouter.handle(null));
         shadowOf(application).checkActivities(true);
