@@ -39,32 +39,29 @@ public class GameRoomActivity_ViewBinding implements Unbinder {
         target.mInputContainer = Utils.findRequiredView(source, R.id.input_container, "field 'mInputContainer'");
         // Required lookups throw with this description if the id is missing, so a bound field is
         // never left null.
-        View listViewView = Utils.findRequiredView(source, R.id.game_detail_list, "field 'mListView' and method 'clickSession'");
-        target.mListView = Utils.castView(listViewView, R.id.game_detail_list, "field 'mListView'", ListView.class);
         // The view is kept because unbind clears its listener after the target fields are already
         // null.
-        listView = listViewView;
-        ((AdapterView) listViewView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView = Utils.findRequiredView(source, R.id.game_detail_list, "field 'mListView' and method 'clickSession'");
+        target.mListView = Utils.castView(listView, R.id.game_detail_list, "field 'mListView'", ListView.class);
+        ((AdapterView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 target.clickSession(position);
             }
         });
-        View shortcutViewView = Utils.findRequiredView(source, R.id.input_shortcut, "field 'mShortcutList' and method 'clickShortcut'");
-        target.mShortcutList = Utils.castView(shortcutViewView, R.id.input_shortcut, "field 'mShortcutList'", HorizontalListView.class);
-        shortcutView = shortcutViewView;
-        ((AdapterView) shortcutViewView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shortcutView = Utils.findRequiredView(source, R.id.input_shortcut, "field 'mShortcutList' and method 'clickShortcut'");
+        target.mShortcutList = Utils.castView(shortcutView, R.id.input_shortcut, "field 'mShortcutList'", HorizontalListView.class);
+        ((AdapterView) shortcutView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 target.clickShortcut(position);
             }
         });
         target.mEditText = Utils.findRequiredViewAsType(source, R.id.input_field, "field 'mEditText'", EditText.class);
-        View sendButtonView = Utils.findRequiredView(source, R.id.send_input, "method 'sendInput'");
-        sendButton = sendButtonView;
+        sendButton = Utils.findRequiredView(source, R.id.send_input, "method 'sendInput'");
         // The debouncing listener ignores repeat clicks that arrive in quick succession, so
         // sendInput runs once per tap.
-        sendButtonView.setOnClickListener(new DebouncingOnClickListener() {
+        sendButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.sendInput();
