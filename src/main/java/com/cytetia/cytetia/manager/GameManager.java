@@ -166,11 +166,11 @@ public class GameManager {
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
         // Position i holds the sound played for SOUND_ id i.
-        int[] soundsIds = new int[]{R.raw.readygo, R.raw.move, R.raw.whistle,
+        int[] soundResources = new int[]{R.raw.readygo, R.raw.move, R.raw.whistle,
                 R.raw.take, R.raw.result_succeed, R.raw.result_failed};
 
-        for (int i = 0; i < soundsIds.length; i++) {
-            soundIds[i] = mSoundPool.load(this.context, soundsIds[i], 1);
+        for (int i = 0; i < soundResources.length; i++) {
+            soundIds[i] = mSoundPool.load(this.context, soundResources[i], 1);
         }
     }
 
